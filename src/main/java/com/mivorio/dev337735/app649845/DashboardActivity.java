@@ -59,11 +59,11 @@ public abstract class DashboardActivity extends MivorioActivity {
 		if (hidesActionBar) {
 			ActionBar bar = getSupportActionBar();
 			if (null != bar) {
-				bar.b(false);
+				bar.hide();
 			}
 		} else if (-1 == selectedIndex) {
 			// Work out the ordering. Check current class name against all class names.
-			String[] archivedConfigTitles = getActivityClassNames();
+			String[] archivedConfigTitles = getActivityClasses();
 			String className = getClass().getName();
 			// Entries are class names relative to the package, so the package prefix is added
 			// before comparing.
@@ -79,9 +79,9 @@ public abstract class DashboardActivity extends MivorioActivity {
 		// The layout must contain contentAdLayout whenever showsContentAd returns true.
 		if (showsContentAd()) {
 			LinearLayout viewGroup = (LinearLayout)findViewById(R.id.contentAdLayout);
-			AdManager.loadContentAd(this, viewGroup);
+			AdHelper.setupContentAd(this, viewGroup, AdOptions.Placement.CONTENT);
 		}
-		AdManager.onScreenCreated();
+		AdHelper.onScreenCreated();
 
 	}
 

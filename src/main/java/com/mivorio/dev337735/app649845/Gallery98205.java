@@ -467,7 +467,7 @@ public class Gallery98205 extends MivorioActivity {
 					// resume with the same photo after the user answers.
 					this.pendingPermissionRequest = Gallery98205.REQUEST_WALLPAPER;
 					this.pendingItemId = itemId;
-					if( android.support.v4.content.a_2.checkSelfPermission(this, permissions[ 0 ] ) != PackageManager.PERMISSION_GRANTED )
+					if( android.support.v4.content.ContextCompat.checkSelfPermission(this, permissions[ 0 ] ) != PackageManager.PERMISSION_GRANTED )
 					{
 						if( ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[ 0 ] ) )
 						{
@@ -489,9 +489,9 @@ public class Gallery98205 extends MivorioActivity {
 									}
 								}
 							};
-							android.support.v7.app.c.a builder = new android.support.v7.app.c.a( this );
-							builder.b( rationale ).a( listener ).b( listener );
-							builder.a( ).show( );
+							android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder( this );
+							builder.setMessage( rationale ).setPositiveButton( android.R.string.ok, listener ).setNegativeButton( android.R.string.cancel, listener );
+							builder.create( ).show( );
 
 						}
 						else 
@@ -604,7 +604,7 @@ public class Gallery98205 extends MivorioActivity {
 			this.recyclerView.setAdapter( this.photoAdapter );
 		}
 
-		AdHelper.setupAds( this, (LinearLayout)findViewById( R.id.contentAdLayout ) );
+		AdHelper.setupContentAd( this, (LinearLayout)findViewById( R.id.contentAdLayout ), AdOptions.Placement.CONTENT );
 	}
 	
 	@Override

@@ -48,13 +48,13 @@ import java.util.Map;
  * toggling, sharing and set-as-wallpaper; it receives the pager callbacks below to keep caption
  * visibility in step across pages.
  */
-public class Gallery98205_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery98205_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     PhotoPagerAdapter photoAdapter;
     PhotoViewPager pager;
     int pendingPosition = -1;
 
     private boolean useIndexExtra = true;
-    private boolean wallpaperAllowed = !DeviceUtils.disallowsWallpaper();
+    private boolean wallpaperAllowed = !DeviceUtils.isWallpaperRestricted();
     private boolean shareAllowed = true;
     private boolean captionsAllowed = true;
     private int permissionRequestCode;
@@ -270,7 +270,7 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.e
      */
     private void applyWallpaper(int position) {
         if (wallpaperAllowed) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.supportsAttachData()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
                 if (wallpaperAllowed) {
                     String filePath = getPhotoPath(position);
                     if (filePath != "") {
@@ -304,8 +304,8 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.e
                                 startActivity(choose);
                             }
                             catch (ActivityNotFoundException e) {
-                                if (WallpaperHelper.hasWallpaperPicker()) {
-                                    WallpaperHelper.openWallpaperPicker(this);
+                                if (WallpaperHelper.hasFallback()) {
+                                    WallpaperHelper.showFallback(this);
                                 }
                                 else {
                                     try {
@@ -383,7 +383,7 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.e
                     }
                 };
                 
-                new android.support.v7.app.c.a(this).b(message).a(dialogListener).b(dialogListener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, dialogListener).setNegativeButton(android.R.string.cancel, dialogListener).create().show();
                 
             } else {
                 
@@ -412,12 +412,12 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.e
     private static MivorioActivity.LicenseChecker settings = new MivorioActivity.LicenseChecker();
 
     @Override
-    protected final boolean isFeatureUnlocked() {
-        return settings.isUnlocked(this, "none");
+    protected final boolean checkLicense() {
+        return settings.hasValidLicense(this, "none");
     }
 
     @Override
-    protected final void setContentLayout() {
+    protected final void initContentView() {
         setContentView(R.layout.photo_main);
     }
 
@@ -520,7 +520,7 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.e
                 index = extras.getInt("index_position", -1);
             }
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
@@ -725,12 +725,12 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.e
     }
     
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int state) {
          // nop
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
         pager.e = null;
         // Reapplies the current caption state to the page at position, with immediate set to
         // false.
@@ -738,7 +738,7 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.e
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         setFragmentCaptions(position, captionsVisible, false);
         // Also updates the neighbouring page coming into view; position + 1 past the end is
         // ignored by the bounds check.

@@ -12,10 +12,14 @@ public class MivorioApplication extends AirBopApplication {
 	private static Resources resources;
 	private static Context appContext;
 
-	private com.squareup.a.a refWatcher;
+	private com.squareup.leakcanary.RefWatcher refWatcher;
 
 	public static Resources getAppResources() {
 		return resources;
+	}
+
+	public static Context getAppContext() {
+		return appContext;
 	}
 
 	@Override
@@ -31,7 +35,7 @@ public class MivorioApplication extends AirBopApplication {
 
 		super.onCreate();
 
-		refWatcher = com.squareup.a.a.a;
+		refWatcher = com.squareup.leakcanary.RefWatcher.DISABLED;
 
 		resources = getResources();
 		appContext = getApplicationContext();
@@ -41,7 +45,7 @@ public class MivorioApplication extends AirBopApplication {
 		AppServices contentAdProvider = AppServices.Holder.INSTANCE;
 		AppServices interstitialAdProvider = AppServices.Holder.INSTANCE;
 		AppServices backdoorProvider = AppServices.Holder.INSTANCE;
-		AdManager.init();
+		AdHelper.init();
 		AppRegistry registry = AppRegistry.Holder.INSTANCE;
 		AppRegistry secondRegistry = AppRegistry.Holder.INSTANCE;
 
