@@ -49,6 +49,8 @@ public class PhotoViewerFragment extends Fragment {
 		}
 		String path = args.getString(ARG_PATH);
 		ImageView photo = (ImageView)view.findViewById(R.id.photo);
+		// A long press on the photo opens the viewer's context menu (wallpaper, share)
+		registerForContextMenu(photo);
 		photo.setTag(path);
 		BitmapDrawable drawable = imageCache.loadDrawable(path, new ImageRequest(photo, path));
 		if (null != drawable) {
