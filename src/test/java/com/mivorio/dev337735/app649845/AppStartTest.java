@@ -12,8 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,10 +57,7 @@ public class AppStartTest {
 
 	@Test
 	public void imageCacheServesCachedDrawablesAtOnceAndSkipsReusedViews() throws Exception {
-		// A fresh cache, so that no earlier test has decoded the photo yet
-		Field instance = ImageCache.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		Wait.freshImageCache();
 		ImageCache cache = ImageCache.getInstance(RuntimeEnvironment.getApplication());
 		final String path = "Gallery98205/gallery_649845_337735_98205/thumb_02.jpg";
 		final ImageView reused = new ImageView(RuntimeEnvironment.getApplication());

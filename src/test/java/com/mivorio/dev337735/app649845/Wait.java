@@ -2,6 +2,7 @@ package com.mivorio.dev337735.app649845;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -18,5 +19,12 @@ final class Wait {
 		if (!condition.call()) {
 			throw new AssertionError("condition not reached");
 		}
+	}
+
+	/** Drops the shared ImageCache, so that no earlier test has decoded an image yet. */
+	static void freshImageCache() throws Exception {
+		Field instance = ImageCache.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 }
