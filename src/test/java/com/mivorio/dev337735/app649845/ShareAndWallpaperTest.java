@@ -45,13 +45,16 @@ public class ShareAndWallpaperTest {
 	private static final String ASSET = "Gallery98205/gallery_649845_337735_98205/photo_02.jpg";
 	private static final Uri PHOTO = Uri.parse("content://com.mivorio.dev337735.app649845.provider.FileAssetProvider/" + ASSET);
 
-	/** Long-presses a grid cell and picks the context menu entry at index. */
-	private static void longPressAndChoose(Gallery98205 gallery, int cell, int index) {
-		RecyclerView grid = gallery.findViewById(R.id.recycler);
-		assertTrue(grid.getChildAt(cell).performLongClick());
+	/** Long-presses the view and picks the context menu entry at index. */
+	private static void longPressAndChoose(View view, int index) {
+		assertTrue(view.performLongClick());
 		ListView entries = ((AlertDialog)ShadowDialog.getLatestDialog()).getListView();
 		entries.performItemClick(entries.getChildAt(index), index, entries.getItemIdAtPosition(index));
-		shadowOf(gallery.getMainLooper()).idle();
+		shadowOf(view.getContext().getMainLooper()).idle();
+	}
+
+	private static View cell(Gallery98205 gallery, int position) {
+		return ((RecyclerView)gallery.findViewById(R.id.recycler)).getChildAt(position);
 	}
 
 	private static byte[] read(InputStream in) throws Exception {
@@ -79,7 +82,7 @@ public class ShareAndWallpaperTest {
 	@Test
 	public void shareFromTheGridSendsTheProvidersUriOfThePhoto() throws Exception {
 		Gallery98205 gallery = Robolectric.buildActivity(Gallery98205.class).setup().get();
-		longPressAndChoose(gallery, 1, 1);
+		longPressAndChoose(cell(gallery, 1), 1);
 
 		Intent chooser = shadowOf(gallery).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -97,9 +100,7 @@ public class ShareAndWallpaperTest {
 		assertEquals(PHOTO, send.getParcelableExtra(Intent.EXTRA_STREAM));
 
 		View photo = viewer.photoAdapter.pageFragments.get(1).get().getView().findViewById(R.id.photo);
-		assertTrue(photo.performLongClick());
-		ListView entries = ((AlertDialog)ShadowDialog.getLatestDialog()).getListView();
-		entries.performItemClick(entries.getChildAt(1), 1, entries.getItemIdAtPosition(1));
+		longPressAndChoose(photo, 1);
 		send = shadowOf(viewer).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(PHOTO, send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
@@ -165,7 +166,7 @@ public class ShareAndWallpaperTest {
 	@Test
 	public void wallpaperFromTheGridAsksForStorageFirst() {
 		Gallery98205 gallery = Robolectric.buildActivity(Gallery98205.class).setup().get();
-		longPressAndChoose(gallery, 0, 0);
+		longPressAndChoose(cell(gallery, 0), 0);
 		String[] asked = shadowOf(gallery).getLastRequestedPermission().requestedPermissions;
 		assertArrayEquals(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, asked);
 		int code = shadowOf(gallery).getLastRequestedPermission().requestCode;
