@@ -104,7 +104,8 @@ public class AspectRatioImageView extends ImageView
 
 				if (!readReference)
 				{
-					referenceView = (View)referenceView.getParent();
+					// The window's root has a parent that is no View, where the walk ends.
+					referenceView = referenceView.getParent() instanceof View ? (View)referenceView.getParent() : null;
 				}
 				else
 				{

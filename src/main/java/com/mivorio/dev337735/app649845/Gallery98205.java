@@ -190,13 +190,14 @@ public class Gallery98205 extends MivorioActivity {
 				File destFile = null;
 				String baseName = sourceUri.getLastPathSegment( );
 				// The extension includes the dot: "photo.jpg" yields ".jpg".
-				String filename = baseName.substring( baseName.lastIndexOf( "." ) );
+				// A name with no dot has no extension: "photo" yields "".
+				String filename = ( baseName != null && baseName.contains( "." ) ) ? baseName.substring( baseName.lastIndexOf( "." ) ) : "";
 				if( isWallpaper ) {
 					if( baseName == null || "".equals( baseName ) ) {
 						baseName = "wallpaper";
 						filename = ".jpg";
 					} else {
-						filename = baseName.substring( baseName.lastIndexOf( "." ) );
+						filename = baseName.contains( "." ) ? baseName.substring( baseName.lastIndexOf( "." ) ) : "";
 						// Wallpaper copies are always named "wallpaper" plus the source extension,
 						// e.g. "photo.png" becomes "wallpaper.png".
 						baseName = "wallpaper";
@@ -242,6 +243,8 @@ public class Gallery98205 extends MivorioActivity {
 						sendBroadcast( mediaIntent );
 					} catch ( IOException e ) {
 						e.printStackTrace( );
+						// A partial copy is removed, so the caller finds no file to offer.
+						destFile.delete( );
 					}
 				}
 				// Returns the destination URI, which is null when no destination path could be
@@ -315,7 +318,7 @@ public class Gallery98205 extends MivorioActivity {
 		final String ASSET_PATH = "Gallery98205/gallery_649845_337735_98205/";
 		String[] filePaths = getResources( ).getStringArray( R.array.Gallery98205_photo_files );
 		// An empty entry in the photo file array means the photo has no asset, and "" is returned.
-		String itemPath = ( filePaths[ itemId ] != "" )
+		String itemPath = !"".equals( filePaths[ itemId ] )
 				? ASSET_PATH + filePaths[ itemId ]
 						: "";
 		return itemPath;
@@ -358,6 +361,9 @@ public class Gallery98205 extends MivorioActivity {
 								wallpaperUri = getContentResolver().insert( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
 						}
+						if( imageCursor != null ) {
+							imageCursor.close( );
+						}
 
 						if( wallpaperUri != null ) {
 							Intent setAsIntent = new Intent( Intent.ACTION_ATTACH_DATA );
@@ -383,6 +389,7 @@ public class Gallery98205 extends MivorioActivity {
 												InputStream stream = getResources( ).getAssets( ).open( path );
 												WallpaperManager wm = WallpaperManager.getInstance( this );
 												wm.setStream( stream );
+												stream.close( );
 												chooserTitle = getString( R.string.Gallery98205_activity_title );
 											} catch( IOException e ) {
 												wallpaperSetPending = false;
@@ -406,6 +413,7 @@ public class Gallery98205 extends MivorioActivity {
 						InputStream stream = getResources( ).getAssets( ).open( path );
 						WallpaperManager wm = WallpaperManager.getInstance( this );
 						wm.setStream( stream );
+						stream.close( );
 						String chooserTitle = getString( R.string.Gallery98205_activity_title );
 					} catch( IOException e ) {
 						wallpaperSetPending = false;

@@ -93,10 +93,11 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
             Uri uri = Uri.parse(picPath);
             if (uri != null) {
                 String srcFileName = uri.getLastPathSegment();
-                String fileExt = srcFileName.substring(srcFileName.lastIndexOf("."));
+                // A name with no dot has no extension.
+                String fileExt = (srcFileName != null && srcFileName.contains(".")) ? srcFileName.substring(srcFileName.lastIndexOf(".")) : "";
                 if (isWallpaper) {
                     if (srcFileName != null && !"".equals(srcFileName)) {
-                        fileExt = srcFileName.substring(srcFileName.lastIndexOf("."));
+                        fileExt = srcFileName.contains(".") ? srcFileName.substring(srcFileName.lastIndexOf(".")) : "";
                         // Wallpaper exports always use the base name "wallpaper" plus a counter,
                         // keeping the source extension.
                         srcFileName = "wallpaper";
@@ -150,6 +151,8 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
                         sendBroadcast(mediastoreIntent);  
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // A partial copy is removed, so the caller finds no file to offer.
+                        dstFile.delete();
                     }
                 }   
                 
@@ -256,7 +259,7 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
         final String assetRoot = "Gallery98205/gallery_649845_337735_98205/";
         Resources res = getResources();
         String[] photoFiles = res.getStringArray(R.array.Gallery98205_photo_files);
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
             return assetRoot + photoFiles[position];
         }
         return "";
@@ -291,6 +294,13 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
                             values.put(MediaStore.Images.Media.DATA, dstAbsolutePath);
                             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        else {
+                            // The copy failed, so there is no file to offer.
+                            uri = null;
+                        }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         if (uri != null) {
                             // use Intent to set wallpaper
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -317,6 +327,7 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
                                                 wallpaperPending = true;
                                                 InputStream inputStream = getResources().getAssets().open(filePath);
                                                 WallpaperManager.getInstance(this).setStream(inputStream);
+                                                inputStream.close();
                                                 String title = getString(R.string.Gallery98205_activity_title);
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
@@ -338,6 +349,7 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
                             wallpaperPending = true;
                             InputStream inputStream = getResources().getAssets().open(filePath);
                             WallpaperManager.getInstance(this).setStream(inputStream);
+                            inputStream.close();
                             String activityTitle = getString(R.string.Gallery98205_activity_title);
                         } catch (IOException e) {
                             wallpaperPending = false;

@@ -78,6 +78,13 @@ public class ViewsAndHelpersTest {
 		assertEquals(150, both.getMeasuredHeight());
 		// Capped by half the reference frame's 400px width
 		assertEquals(100, measure("width", "0.5", exactly(300), any).getMeasuredHeight());
+		// With no ancestor holding the reference id, the walk ends at the window's root
+		View lone = measure("width", "0.5", exactly(300), any);
+		View frame = (View) lone.getParent();
+		frame.setId(View.NO_ID);
+		Robolectric.setupActivity(Activity.class).setContentView(frame);
+		lone.measure(exactly(300), any);
+		assertEquals(150, lone.getMeasuredHeight());
 
 		// Without a drawable it measures as an ImageView
 		View empty = new AspectRatioImageView(RuntimeEnvironment.getApplication(),
