@@ -29,17 +29,16 @@ public class AspectRatioImageView extends ImageView
 	{
 		super(context, attrs, defStyle);
 
-		final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, ViewAttributes.styleable.AspectRatioImageView, defStyle, 0);
+		final TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 		// Bit 1 adjusts the width and bit 2 the height; a value of 3 fits both axes.
-		final int adjustMask = styledAttributes.getInt(0, 0);
+		final int adjustMask = styledAttributes.getInt(R.styleable.AspectRatioImageView_adjust, 0);
 
 		adjustWidth = (adjustMask & 1) == 1;
 		adjustHeight = (adjustMask & 2) == 2;
-		// The default -1 equals View.NO_ID, so there is no reference view unless the attribute is
-		// set.
-		referenceViewId = styledAttributes.getResourceId(1, -1);
-		widthRatio = styledAttributes.getFloat(2, 1);
-		heightRatio = styledAttributes.getFloat(3, 1);
+		// There is no reference view unless the attribute is set.
+		referenceViewId = styledAttributes.getResourceId(R.styleable.AspectRatioImageView_referenceView, NO_ID);
+		widthRatio = styledAttributes.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+		heightRatio = styledAttributes.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
 
 		styledAttributes.recycle();
 
