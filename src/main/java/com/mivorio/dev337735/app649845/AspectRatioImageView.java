@@ -47,11 +47,6 @@ public class AspectRatioImageView extends ImageView
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		final int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		final int heightMode = MeasureSpec.getMode(heightMeasureSpec);
-		final int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		final int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-
 		int horzPadding = getPaddingLeft() + getPaddingRight();
 		int vertPadding = getPaddingTop() + getPaddingBottom();
 
@@ -173,10 +168,8 @@ public class AspectRatioImageView extends ImageView
 				return;
 			}
 
-			final double rotHeight = bmpHeight;
-			final double rotWidth = bmpWidth;
 			// Example: 300px of available width and a 200x100 drawable give a height of 150px.
-			final double heightDest = availableWidth * rotHeight / rotWidth;
+			final double heightDest = availableWidth * bmpHeight / bmpWidth;
 
 			final int measuredHeight = (int)(heightDest + 0.5f) + vertPadding;
 
@@ -196,9 +189,7 @@ public class AspectRatioImageView extends ImageView
 				return;
 			}
 
-			final double rotHeight = bmpWidth;
-			final double rotWidth = bmpHeight;
-			final double widthDest = rotHeight * availableHeight / rotWidth;
+			final double widthDest = bmpWidth * availableHeight / bmpHeight;
 
 			final int measuredWidth = (int)(widthDest + 0.5f) + horzPadding;
 

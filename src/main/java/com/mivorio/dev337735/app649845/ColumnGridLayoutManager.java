@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Build;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewTreeObserver;
 
 import java.lang.ref.WeakReference;
@@ -41,11 +40,10 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 		public final void onGlobalLayout() {
 			// Removes itself first so each registration triggers only one recompute; the removal
 			// method was renamed in API 16.
-			View listViewLocal = recyclerView;
-			if (Build.VERSION.SDK_INT < 16) {
-				listViewLocal.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+				recyclerView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			} else {
-				listViewLocal.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+				recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			}
 			GridLayoutManager layoutManager = (GridLayoutManager)recyclerView.getLayoutManager();
 			int newSpanCount = computeSpanCount(spanCount);
@@ -97,7 +95,6 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 					columns = bestColumns;
 					return columns;
 				}
-				recyclerView.getWidth();
 			}
 		}
 		return initialSpanCount;

@@ -78,8 +78,8 @@ public abstract class DashboardActivity extends MivorioActivity {
 
 		// The layout must contain contentAdLayout whenever showsContentAd returns true.
 		if (showsContentAd()) {
-			LinearLayout viewGroup = (LinearLayout)findViewById(R.id.contentAdLayout);
-			AdHelper.setupContentAd(this, viewGroup, AdOptions.Placement.CONTENT);
+			LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+			AdHelper.setupContentAd(this, contentAdLayout, AdOptions.Placement.CONTENT);
 		}
 		AdHelper.onScreenCreated();
 

@@ -104,7 +104,7 @@ public class Gallery98205 extends MivorioActivity {
 				if( Gallery98205.this.canSetWallpaper  || Gallery98205.this.canShare ) {
 					view.setOnCreateContextMenuListener( this );	
 				}
-				this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
+				this.thumbnail = view.findViewById(R.id.thumbnail);
 				if( this.thumbnail != null ) {
 					this.thumbnail.setLayoutParams( new LinearLayout.LayoutParams( thumbnailSize, thumbnailSize ) );
 				}
@@ -329,7 +329,6 @@ public class Gallery98205 extends MivorioActivity {
 	 * @param itemId the index of the image to set as a wallpaper
 	 */
 	private void setAsWallpaper( int itemId ) {
-		Toast toast = null;
 		if( this.canSetWallpaper ) {
 			// Where a chooser is available, the image is handed to a "set as" chooser; otherwise
 			// it is written directly with WallpaperManager.
@@ -372,7 +371,6 @@ public class Gallery98205 extends MivorioActivity {
 							Intent chooserIntent = Intent.createChooser( setAsIntent, getString( R.string.set_as_chooser_title ) );
 							// NEW_TASK lets the chooser start outside this activity's task.
 							chooserIntent.addFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
-							String chooserTitle = getString( R.string.Gallery98205_activity_title );
 							try {
 								startActivity( chooserIntent );
 							} catch ( ActivityNotFoundException activityNotFoundException ) {
@@ -390,11 +388,9 @@ public class Gallery98205 extends MivorioActivity {
 												WallpaperManager wm = WallpaperManager.getInstance( this );
 												wm.setStream( stream );
 												stream.close( );
-												chooserTitle = getString( R.string.Gallery98205_activity_title );
 											} catch( IOException e ) {
 												wallpaperSetPending = false;
-												toast = Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG );
-												toast.show( );
+												Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show( );
 											}
 										}
 									} catch( NullPointerException e ) {
@@ -414,11 +410,9 @@ public class Gallery98205 extends MivorioActivity {
 						WallpaperManager wm = WallpaperManager.getInstance( this );
 						wm.setStream( stream );
 						stream.close( );
-						String chooserTitle = getString( R.string.Gallery98205_activity_title );
 					} catch( IOException e ) {
 						wallpaperSetPending = false;
-						toast = Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG );
-						toast.show( );
+						Toast.makeText( this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show( );
 					}
 				}
 			}
@@ -571,7 +565,7 @@ public class Gallery98205 extends MivorioActivity {
 		}
 		setupActivity( );
 
-		this.recyclerView = (RecyclerView)findViewById(R.id.recycler);
+		this.recyclerView = findViewById(R.id.recycler);
 		if( this.recyclerView != null ) {
 			Display display = ( (WindowManager)getSystemService( WINDOW_SERVICE ) ).getDefaultDisplay( );
 			// Cells are square and sized to a third of the shorter screen side, then the column
@@ -612,13 +606,12 @@ public class Gallery98205 extends MivorioActivity {
 			this.recyclerView.setAdapter( this.photoAdapter );
 		}
 
-		AdHelper.setupContentAd( this, (LinearLayout)findViewById( R.id.contentAdLayout ), AdOptions.Placement.CONTENT );
+		AdHelper.setupContentAd( this, findViewById( R.id.contentAdLayout ), AdOptions.Placement.CONTENT );
 	}
 	
 	@Override
 	public boolean onCreateOptionsMenu( Menu menu) {
-		boolean result = super.onCreateOptionsMenu( menu );
-		return result;
+		return super.onCreateOptionsMenu( menu );
 	}
 
 	@Override

@@ -30,7 +30,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -309,7 +308,6 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
     
                             Intent choose = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             choose.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            String activityTitle = getString(R.string.Gallery98205_activity_title);
                             try {
                                 startActivity(choose);
                             }
@@ -328,7 +326,6 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
                                                 InputStream inputStream = getResources().getAssets().open(filePath);
                                                 WallpaperManager.getInstance(this).setStream(inputStream);
                                                 inputStream.close();
-                                                String title = getString(R.string.Gallery98205_activity_title);
                                             } catch (IOException e2) {
                                                 wallpaperPending = false;
                                                 Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -350,7 +347,6 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
                             InputStream inputStream = getResources().getAssets().open(filePath);
                             WallpaperManager.getInstance(this).setStream(inputStream);
                             inputStream.close();
-                            String activityTitle = getString(R.string.Gallery98205_activity_title);
                         } catch (IOException e) {
                             wallpaperPending = false;
                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -514,7 +510,7 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
         registerReceiver(wallpaperReceiver, iFilter);
         
         photoAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         
         // Converts 16 dp to pixels; at density 2.0 that is 32 px.
         int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -536,7 +532,7 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        AdHelper.setupContentAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdOptions.Placement.CONTENT);
+        AdHelper.setupContentAd(this, findViewById(R.id.contentAdLayout), AdOptions.Placement.CONTENT);
     }
 
     /**
@@ -653,7 +649,7 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
                     fragMap.clear();
                 }
                 // Replaces any earlier reference held for this position.
-                pageFragments.put(Integer.valueOf(position), new WeakReference<Fragment>((Fragment)frag));
+                pageFragments.put(Integer.valueOf(position), new WeakReference<Fragment>(frag));
             }
 
             return page;

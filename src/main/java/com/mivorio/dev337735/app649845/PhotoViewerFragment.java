@@ -39,7 +39,7 @@ public class PhotoViewerFragment extends Fragment {
 		Bundle args = getArguments();
 		View view = inflater.inflate(R.layout.photo_page, container, false);
 		((TextView)view.findViewById(R.id.title)).setText(args.getString(ARG_TITLE));
-		captionView = (TextView)view.findViewById(R.id.caption);
+		captionView = view.findViewById(R.id.caption);
 		captionView.setText(args.getString(ARG_CAPTION));
 		captionView.setVisibility(args.getBoolean(ARG_CAPTIONS_VISIBLE) ? View.VISIBLE : View.GONE);
 
@@ -48,7 +48,7 @@ public class PhotoViewerFragment extends Fragment {
 			imageCache = ImageCache.getInstance(getContext());
 		}
 		String path = args.getString(ARG_PATH);
-		ImageView photo = (ImageView)view.findViewById(R.id.photo);
+		ImageView photo = view.findViewById(R.id.photo);
 		// A long press on the photo opens the viewer's context menu (wallpaper, share)
 		registerForContextMenu(photo);
 		photo.setTag(path);
