@@ -64,32 +64,32 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 				if (DisplayUtils.isLargeScreen(context)) {
 					int columns = initialSpanCount;
 					boolean foundMatch = false;
-					int rw = recyclerView.getWidth();
+					int recyclerWidth = recyclerView.getWidth();
 					// Target column width. Example: a 1200px screen with 3 initial columns targets
 					// 400px.
-					int flw = DisplayUtils.getScreenWidth(context) / columns;
+					int targetWidth = DisplayUtils.getScreenWidth(context) / columns;
 
 					// Try up to 9 additional columns and keep the count whose column width is
 					// closest to the screen width divided by the initial column count.
 					int bestColumns = columns;
 					int bestDiff = Integer.MAX_VALUE;
-					int dif = 0;
-					int lw = Integer.MAX_VALUE;
+					int extraColumns = 0;
+					int lastDiff = Integer.MAX_VALUE;
 					// Stops once the difference grows from one count to the next. Example: a
 					// 1000px view with a 400px target gives 333 at 3 columns and 250 at 4, so 3 is
 					// kept.
-					while (!foundMatch && dif < 9) {
-						int fw = rw/(columns + dif);
-						int ndiff = Math.abs(fw-flw);
-						if (ndiff < bestDiff) {
-							bestColumns = columns+dif;
-							bestDiff = ndiff;
-						} else if (ndiff > lw) {
+					while (!foundMatch && extraColumns < 9) {
+						int columnWidth = recyclerWidth/(columns + extraColumns);
+						int diff = Math.abs(columnWidth-targetWidth);
+						if (diff < bestDiff) {
+							bestColumns = columns+extraColumns;
+							bestDiff = diff;
+						} else if (diff > lastDiff) {
 							foundMatch = true;
 						}
 
-						lw = ndiff;
-						dif++;
+						lastDiff = diff;
+						extraColumns++;
 					}
 
 					columns = bestColumns;

@@ -63,13 +63,13 @@ public abstract class DashboardActivity extends MivorioActivity {
 			}
 		} else if (-1 == selectedIndex) {
 			// Work out the ordering. Check current class name against all class names.
-			String[] archivedConfigTitles = getActivityClasses();
+			String[] activityClasses = getActivityClasses();
 			String className = getClass().getName();
 			// Entries are class names relative to the package, so the package prefix is added
 			// before comparing.
-			String tableStartGroup = getPackageName() + ".";
-			for (int i = 0; i < archivedConfigTitles.length; i++) {
-				if (className.equals(tableStartGroup + archivedConfigTitles[i])) {
+			String packagePrefix = getPackageName() + ".";
+			for (int i = 0; i < activityClasses.length; i++) {
+				if (className.equals(packagePrefix + activityClasses[i])) {
 					selectedIndex = i;
 					break;
 				}

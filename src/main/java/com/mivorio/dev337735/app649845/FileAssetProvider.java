@@ -28,7 +28,7 @@ public class FileAssetProvider extends ContentProvider {
 	}
 
 	@Override
-	public Cursor query(Uri uri, String[] strings, String s, String[] strings1, String s1) {
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		// The asset path is the URI path without its leading slash
 		String assetPath = uri.getPath().substring(1);
 		long length = 0;
@@ -49,14 +49,14 @@ public class FileAssetProvider extends ContentProvider {
 			}
 		}
 
-		String projection[];
+		String columns[];
 		// A length of 0 counts as unknown, and the _size column is then left out of the cursor.
 		if (0 == length) {
-			projection = new String[] {"_display_name", "mime_type", "_data"};
+			columns = new String[] {"_display_name", "mime_type", "_data"};
 		} else {
-			projection = new String[] {"_display_name", "_size", "mime_type", "_data"};
+			columns = new String[] {"_display_name", "_size", "mime_type", "_data"};
 		}
-		MatrixCursor matrixCursor = new MatrixCursor(projection);
+		MatrixCursor matrixCursor = new MatrixCursor(columns);
 		if (0 == length) {
 			// Display name and _data are both the last path segment, and the MIME type is always
 			// image/jpeg, matching getType.
@@ -118,17 +118,17 @@ public class FileAssetProvider extends ContentProvider {
 	 * The provider is read-only: update, delete and insert change nothing.
 	 */
 	@Override
-	public int update(Uri uri, ContentValues contentvalues, String s, String[] as) {
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
 	@Override
-	public int delete(Uri uri, String s, String[] as) {
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		return 0;
 	}
 
 	@Override
-	public Uri insert(Uri uri, ContentValues contentvalues) {
+	public Uri insert(Uri uri, ContentValues values) {
 		return null;
 	}
 }

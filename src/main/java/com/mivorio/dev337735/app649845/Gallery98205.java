@@ -191,13 +191,13 @@ public class Gallery98205 extends MivorioActivity {
 				String baseName = sourceUri.getLastPathSegment( );
 				// The extension includes the dot: "photo.jpg" yields ".jpg".
 				// A name with no dot has no extension: "photo" yields "".
-				String filename = ( baseName != null && baseName.contains( "." ) ) ? baseName.substring( baseName.lastIndexOf( "." ) ) : "";
+				String extension = ( baseName != null && baseName.contains( "." ) ) ? baseName.substring( baseName.lastIndexOf( "." ) ) : "";
 				if( isWallpaper ) {
 					if( baseName == null || "".equals( baseName ) ) {
 						baseName = "wallpaper";
-						filename = ".jpg";
+						extension = ".jpg";
 					} else {
-						filename = baseName.contains( "." ) ? baseName.substring( baseName.lastIndexOf( "." ) ) : "";
+						extension = baseName.contains( "." ) ? baseName.substring( baseName.lastIndexOf( "." ) ) : "";
 						// Wallpaper copies are always named "wallpaper" plus the source extension,
 						// e.g. "photo.png" becomes "wallpaper.png".
 						baseName = "wallpaper";
@@ -205,7 +205,7 @@ public class Gallery98205 extends MivorioActivity {
 				} else {
 					if( baseName == null || "".equals( baseName ) ) {
 						baseName = "image";
-						filename = ".jpg";
+						extension = ".jpg";
 					}
 				}
 				File dir = null;
@@ -223,7 +223,7 @@ public class Gallery98205 extends MivorioActivity {
 				if( filePath != null ) {
 					// The file is not overwritten: if "wallpaper.jpg" exists, "wallpaper1.jpg",
 					// then "wallpaper2.jpg" and so on are tried.
-					filePath = buildUniqueFilePath( filePath, baseName, filename );
+					filePath = buildUniqueFilePath( filePath, baseName, extension );
 				}
 
 				if( filePath != null ) {
@@ -295,14 +295,13 @@ public class Gallery98205 extends MivorioActivity {
 	 * Returns a file:// path in the given directory that does not collide with an existing file,
 	 * appending a counter to the base name when needed
 	 */
-	private static String buildUniqueFilePath( String dir, String baseName, String filename ) {
+	private static String buildUniqueFilePath( String dir, String baseName, String extension ) {
 		int index = 0;
-		// "filename" holds only the extension with its dot, so the counter goes between the base
-		// name and the extension.
-		String fullPath = baseName + filename;
+		// The extension keeps its dot, so the counter goes between the base name and the extension.
+		String fullPath = baseName + extension;
 		File file = new File( dir, fullPath );
 		while( file.exists( ) ) {
-			fullPath = baseName + ++index + filename;
+			fullPath = baseName + ++index + extension;
 			file = new File( dir, fullPath );
 		}
 		fullPath = "file://" + dir + File.separator + fullPath;

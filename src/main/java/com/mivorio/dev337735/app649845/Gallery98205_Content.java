@@ -306,10 +306,10 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
                             intent.setDataAndType(uri, "image/*");
                             intent.putExtra("mimeType", "image/*");
     
-                            Intent choose = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                            choose.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+                            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             try {
-                                startActivity(choose);
+                                startActivity(chooser);
                             }
                             catch (ActivityNotFoundException e) {
                                 if (WallpaperHelper.hasFallback()) {
@@ -598,11 +598,11 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
         public final void destroyItem(ViewGroup container, int position, Object object) {
             super.destroyItem(container, position, object);
 
-            WeakReference<Fragment> fragMap = pageFragments.get(Integer.valueOf(position));
-            if (fragMap != null) {
+            WeakReference<Fragment> fragmentRef = pageFragments.get(Integer.valueOf(position));
+            if (fragmentRef != null) {
                 // Clears the reference but leaves the map key, so lookups for this position return
                 // a reference to nothing.
-                fragMap.clear();
+                fragmentRef.clear();
             }
         }
 
@@ -644,9 +644,9 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
             if (page != null) {
                 PhotoViewerFragment frag = (PhotoViewerFragment)page;
 
-                WeakReference<Fragment> fragMap = pageFragments.get(Integer.valueOf(position));
-                if (fragMap != null) {
-                    fragMap.clear();
+                WeakReference<Fragment> fragmentRef = pageFragments.get(Integer.valueOf(position));
+                if (fragmentRef != null) {
+                    fragmentRef.clear();
                 }
                 // Replaces any earlier reference held for this position.
                 pageFragments.put(Integer.valueOf(position), new WeakReference<Fragment>(frag));

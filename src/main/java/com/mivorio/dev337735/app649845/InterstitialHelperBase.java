@@ -27,8 +27,8 @@ public abstract class InterstitialHelperBase {
             if (intent != null) {
                 String action = intent.getAction();
                 if ("".equals(action)) {
-                    String extraName = intent.getStringExtra("");
-                    AudioPlayer.PlaybackState state = AudioPlayer.PlaybackState.valueOf(extraName);
+                    String stateName = intent.getStringExtra("");
+                    AudioPlayer.PlaybackState state = AudioPlayer.PlaybackState.valueOf(stateName);
                     switch (state) {
                     case Paused:
                         if (awaitingAudioItem) {

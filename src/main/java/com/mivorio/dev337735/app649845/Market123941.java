@@ -29,10 +29,10 @@ public class Market123941 {
         	}
         } else {
         	if (DeviceUtils.isAlternateStore()) {
-        		String appName = DeviceUtils.getAlternateStoreLink(context, marketLink);
+        		String storeLink = DeviceUtils.getAlternateStoreLink(context, marketLink);
         		// A null or empty alternate link does nothing, and no toast is shown.
-        		if (appName != null && !appName.equals("")) {
-        			DeviceUtils.openMarketLink(context, appName, appName);
+        		if (storeLink != null && !storeLink.equals("")) {
+        			DeviceUtils.openMarketLink(context, storeLink, storeLink);
         		}
         	}
         	else {
