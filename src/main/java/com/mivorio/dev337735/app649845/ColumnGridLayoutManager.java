@@ -92,8 +92,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
 						extraColumns++;
 					}
 
-					columns = bestColumns;
-					return columns;
+					return bestColumns;
 				}
 			}
 		}

@@ -137,7 +137,7 @@ public class Gallery98205 extends MivorioActivity {
 		}
 	}
 
-	private static final int REQUEST_WALLPAPER = 2;
+	static final int REQUEST_WALLPAPER = 2;
 
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -555,7 +555,7 @@ public class Gallery98205 extends MivorioActivity {
 
 		super.onCreate( savedInstanceState );
 
-		IntentFilter filter = new IntentFilter( "android.intent.action.WALLPAPER_CHANGED" );
+		IntentFilter filter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
 		registerReceiver( this.wallpaperChangeReceiver, filter );
 
 		// -1 marks the theme as not yet resolved, so it is read from the config only once.

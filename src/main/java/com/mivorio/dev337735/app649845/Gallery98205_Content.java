@@ -358,12 +358,12 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
     }
     
     /**
-     * Request code 2 must match the case in onRequestPermissionsResult. If the permission is
+     * The request code must match the case in onRequestPermissionsResult. If the permission is
      * already granted, the wallpaper is applied at once; otherwise it is applied only from the
      * grant callback.
      */
     private void ensureStoragePermission() {
-        permissionRequestCode = 2;
+        permissionRequestCode = Gallery98205.REQUEST_WALLPAPER;
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
         
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -399,7 +399,7 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
                 
                 ActivityCompat.requestPermissions(this,
                         new String[] { android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        2);
+                        Gallery98205.REQUEST_WALLPAPER);
             }        
         }
         else {
@@ -764,8 +764,8 @@ public class Gallery98205_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // 2 is the request code used by ensureStoragePermission.
-            case 2: {
+            // The request code used by ensureStoragePermission.
+            case Gallery98205.REQUEST_WALLPAPER: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     applyWallpaper(pager.getCurrentItem());
