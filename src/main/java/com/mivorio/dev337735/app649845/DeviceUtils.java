@@ -53,12 +53,12 @@ public final class DeviceUtils {
 	}
 
 	/**
-	 * Returns the alternate store's link for the Play sublink, or null where there is no such
-	 * store or the sublink names no id.
+	 * Returns the alternate store's link for the Play sublink, or null where the sublink names no
+	 * id. The caller checks isAlternateStore first.
 	 */
 	public static String getAlternateStoreLink(Context context, String sublink) {
 		String packageName = extractPackageName(sublink);
-		if (!isAlternateStore() || packageName.length() == 0) {
+		if (packageName.length() == 0) {
 			return null;
 		}
 		return "appmarket://details?id=" + packageName;
